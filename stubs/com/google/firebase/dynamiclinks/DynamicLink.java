@@ -34,7 +34,8 @@ public final class DynamicLink {
         private Uri givenLongLink;
 
         public Builder setLink(Uri link) {
-            return append(Map.of("link", link.toString()));
+            longLink.appendQueryParameter("link", link.toString());
+            return this;
         }
 
         public Builder setDynamicLinkDomain(String domain) {
@@ -43,15 +44,15 @@ public final class DynamicLink {
         }
 
         public Builder setAndroidParameters(AndroidParameters parameters) {
-            return append(parameters.values);
+            return append(parameters);
         }
 
         public Builder setIosParameters(IosParameters parameters) {
-            return append(parameters.values);
+            return append(parameters);
         }
 
         public Builder setSocialMetaTagParameters(SocialMetaTagParameters parameters) {
-            return append(parameters.values);
+            return append(parameters);
         }
 
         public Builder setLongLink(Uri link) {
@@ -59,8 +60,8 @@ public final class DynamicLink {
             return this;
         }
 
-        private Builder append(Map<String, String> values) {
-            for (Map.Entry<String, String> value : values.entrySet()) {
+        private Builder append(Parameters parameters) {
+            for (Map.Entry<String, String> value : parameters.values.entrySet()) {
                 longLink.appendQueryParameter(value.getKey(), value.getValue());
             }
             return this;
@@ -95,88 +96,82 @@ public final class DynamicLink {
         }
     }
 
-    public static final class AndroidParameters {
-        private final Map<String, String> values;
+    /** The query parameters that one of the parameter builders collects for the long link. */
+    abstract static class Parameters {
+        final Map<String, String> values = new LinkedHashMap<>();
 
-        private AndroidParameters(Map<String, String> values) {
-            this.values = values;
+        void put(String key, Object value) {
+            values.put(key, String.valueOf(value));
         }
+    }
+
+    public static final class AndroidParameters extends Parameters {
 
         public static final class Builder {
-            private final Map<String, String> values = new LinkedHashMap<>();
+            private final AndroidParameters parameters = new AndroidParameters();
 
             public Builder(String packageName) {
-                values.put("apn", packageName);
+                parameters.put("apn", packageName);
             }
 
             public Builder setMinimumVersion(int minimumVersion) {
-                values.put("amv", String.valueOf(minimumVersion));
+                parameters.put("amv", minimumVersion);
                 return this;
             }
 
             public Builder setFallbackUrl(Uri fallbackUrl) {
-                values.put("afl", fallbackUrl.toString());
+                parameters.put("afl", fallbackUrl);
                 return this;
             }
 
             public AndroidParameters build() {
-                return new AndroidParameters(values);
+                return parameters;
             }
         }
     }
 
-    public static final class IosParameters {
-        private final Map<String, String> values;
-
-        private IosParameters(Map<String, String> values) {
-            this.values = values;
-        }
+    public static final class IosParameters extends Parameters {
 
         public static final class Builder {
-            private final Map<String, String> values = new LinkedHashMap<>();
+            private final IosParameters parameters = new IosParameters();
 
             public Builder(String bundleId) {
-                values.put("ibi", bundleId);
+                parameters.put("ibi", bundleId);
             }
 
             public Builder setFallbackUrl(Uri fallbackUrl) {
-                values.put("ifl", fallbackUrl.toString());
+                parameters.put("ifl", fallbackUrl);
                 return this;
             }
 
             public IosParameters build() {
-                return new IosParameters(values);
+                return parameters;
             }
         }
     }
 
-    public static final class SocialMetaTagParameters {
-        private final Map<String, String> values;
-
-        private SocialMetaTagParameters(Map<String, String> values) {
-            this.values = values;
-        }
+    public static final class SocialMetaTagParameters extends Parameters {
 
         public static final class Builder {
-            private final Map<String, String> values = new LinkedHashMap<>();
+            private final SocialMetaTagParameters parameters = new SocialMetaTagParameters();
 
             public Builder setTitle(String title) {
-                values.put("st", title);
+                parameters.put("st", title);
                 return this;
             }
 
             public Builder setDescription(String description) {
-                values.put("sd", description);
+                parameters.put("sd", description);
                 return this;
             }
 
             public Builder setImageUrl(Uri imageUrl) {
-                values.put("si", imageUrl.toString());
+                parameters.put("si", imageUrl);
                 return this;
             }
 
             public SocialMetaTagParameters build() {
-                return new SocialMetaTagParameters(values);
+                return parameters;
             }
         }
     }

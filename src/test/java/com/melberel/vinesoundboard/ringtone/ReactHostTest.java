@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class ReactHostTest {
         Map<String, NativeModule> modules = Bridge.nativeModules(Bridge.resumedWith(main));
 
         assertTrue(modules.get("ToastExample") instanceof ToastModule);
-        assertTrue(modules.keySet().containsAll(java.util.Arrays.asList("RNSound", "RNVectorIconsModule", "RNMail")));
+        assertTrue(modules.keySet().containsAll(Arrays.asList("RNSound", "RNVectorIconsModule", "RNMail")));
     }
 
     @Test
