@@ -42,7 +42,7 @@ public class SetSoundTest {
     private final ReactApplicationContext context = Bridge.resumedWith(main);
     private final ToastModule module;
     private final Bridge.Recorder callback = new Bridge.Recorder();
-    private final File copy = new File(Environment.getExternalStorageDirectory(), "RingtoneBoard/1");
+    private final File copy = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.ext_folder) + "/1");
 
     public SetSoundTest() throws Exception {
         module = Bridge.toastExample(context);
