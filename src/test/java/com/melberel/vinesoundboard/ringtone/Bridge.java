@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -33,8 +34,10 @@ final class Bridge {
 
     static MainActivity launch(Intent launch) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().get();
-        // Host configuration: SoLoader finds no native library folder here.
+        // Host configuration: SoLoader finds no native library folder here, and Robolectric's
+        // MediaPlayer plays only what it has media info for.
         SoLoader.setInTestMode();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 

@@ -21,14 +21,12 @@ import android.provider.Settings;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,12 +44,6 @@ public class SetSoundTest {
 
     public SetSoundTest() throws Exception {
         module = Bridge.toastExample(context);
-    }
-
-    @Before
-    public void hostHasMedia() {
-        // Host configuration: Ringtone plays through Robolectric's MediaPlayer, which needs media info.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     private void answer(int button) {

@@ -62,8 +62,6 @@ public class ToastModuleTest {
 
     @Test
     public void playSoundPlaysSoundsWow() {
-        // Host configuration: Robolectric's MediaPlayer plays only what it has media info for.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
