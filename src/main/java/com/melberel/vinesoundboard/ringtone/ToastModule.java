@@ -170,6 +170,12 @@ public class ToastModule extends ReactContextBaseJavaModule {
         int id = getReactApplicationContext().getResources().getIdentifier("sounds_wow", "raw", getReactApplicationContext().getPackageName());
 
         MediaPlayer mp = MediaPlayer.create(getReactApplicationContext(), id);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
@@ -359,6 +365,7 @@ public class ToastModule extends ReactContextBaseJavaModule {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Log.e("cktest",e.toString());
+                return;
             }
 
             byte[] buff = new byte[1024];
@@ -454,8 +461,13 @@ public class ToastModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void copyToTempFolder()
     {
-        // testFolder is null when the copy failed.
+        // testFolder is null when the copy failed; nothing is set then.
         String testFolder = actuallyCopy(gfilenameRAW);
+        if (testFolder == null)
+        {
+            Toast.makeText(getReactApplicationContext(), gSoundTypeString + " NOT SET", Toast.LENGTH_LONG).show();
+            return;
+        }
         int id = this.getReactApplicationContext().getResources().getIdentifier("obfussounds_" + gfilename, "raw", this.getReactApplicationContext().getPackageName());
         Uri notificationSound = Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
 
@@ -539,6 +551,10 @@ public class ToastModule extends ReactContextBaseJavaModule {
                 // set.
                 newUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content);
             }
+        if (cursor != null)
+        {
+            cursor.close();
+        }
 
         try {
             Log.d("cktest", "newUri: " + newUri.toString());
@@ -554,7 +570,6 @@ public class ToastModule extends ReactContextBaseJavaModule {
         }
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(getCurrentActivity().getApplicationContext(), gSoundType);
         Ringtone ringtone = RingtoneManager.getRingtone(getCurrentActivity(), uri);
-        ringtone.play();
         // Success needs exact string equality between the read-back default and newUri; only this
         // branch invokes g_cb.
         if(newUri != null && uri.toString().equals(newUri.toString()))

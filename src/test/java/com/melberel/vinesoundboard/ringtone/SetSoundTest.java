@@ -107,6 +107,17 @@ public class SetSoundTest {
     }
 
     @Test
+    public void aFailedCopySetsNothing() throws Exception {
+        assertTrue(copy.getParentFile().createNewFile());
+        module.setRingtone("wow.mp3", "Wow", callback);
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals("Ringtone NOT SET", ShadowToast.getTextOfLatestToast());
+        assertEquals("null", defaultOf(RingtoneManager.TYPE_RINGTONE));
+        assertTrue(callback.calls.isEmpty());
+    }
+
+    @Test
     public void withoutTheGrantAsksForItAndGoesOnOnceGiven() {
         grantWriteSettings(AppOpsManager.MODE_ERRORED);
         module.setRingtone("wow.mp3", "Wow", callback);
