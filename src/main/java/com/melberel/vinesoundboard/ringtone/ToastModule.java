@@ -187,9 +187,8 @@ public class ToastModule extends ReactContextBaseJavaModule {
         {
             g_cb = cb;
             String soundTypeString = "Notification";
-            // 2, 1 and 4 match RingtoneManager.TYPE_NOTIFICATION, TYPE_RINGTONE and TYPE_ALARM;
-            // this value is passed straight to setActualDefaultRingtoneUri.
-            int soundType = 2;
+            // Passed straight to setActualDefaultRingtoneUri.
+            int soundType = RingtoneManager.TYPE_NOTIFICATION;
             checkWithUserSystemSettings(soundType,soundTypeString,filename,displayName);
         }
         catch(Exception e)
@@ -205,7 +204,7 @@ public class ToastModule extends ReactContextBaseJavaModule {
         try {
             g_cb = cb;
             String soundTypeString = "Ringtone";
-            int soundType = 1;
+            int soundType = RingtoneManager.TYPE_RINGTONE;
             checkWithUserSystemSettings(soundType,soundTypeString,filename,displayName);
         }
         catch(Exception e)
@@ -222,7 +221,7 @@ public class ToastModule extends ReactContextBaseJavaModule {
         {
             g_cb = cb;
             String soundTypeString = "Alarm";
-            int soundType = 4;
+            int soundType = RingtoneManager.TYPE_ALARM;
             checkWithUserSystemSettings(soundType,soundTypeString,filename,displayName);
         }
         catch(Exception e)
