@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
 
         if(action != null)
         {
-            Log.d("cktest",action.toString());
+            Log.d("cktest",action);
             start.setAction(action);
         }
         startActivity(start);

@@ -40,7 +40,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,8 +97,7 @@ public class ToastModule extends ReactContextBaseJavaModule {
 
     public String getStringResource(int soundyID)
     {
-        String stringValue = this.getReactApplicationContext().getResources().getString(soundyID);
-        return stringValue;
+        return this.getReactApplicationContext().getResources().getString(soundyID);
     }
     @ReactMethod
     public void getShortLink(final String rand,final Callback callback)
@@ -109,10 +107,8 @@ public class ToastModule extends ReactContextBaseJavaModule {
 
         Uri url = Uri.parse(urlString);
 
-        Uri dlURI = Uri.parse(urlString);
-
         DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(dlURI)
+                .setLink(url)
                 .setDynamicLinkDomain("sharelinks.example")
                 // Set parameters
                 .setAndroidParameters(
@@ -323,7 +319,7 @@ public class ToastModule extends ReactContextBaseJavaModule {
         Log.i("cktest","filename: " + gfilename);
 
         int id = getReactApplicationContext().getResources().getIdentifier("obfussounds_" + gfilename, "raw", getReactApplicationContext().getPackageName());
-        Log.i("cktest","resid: " + Integer.valueOf(id));
+        Log.i("cktest","resid: " + id);
 
 
 
@@ -442,7 +438,7 @@ public class ToastModule extends ReactContextBaseJavaModule {
         int id = this.getReactApplicationContext().getResources().getIdentifier("obfussounds_" + filename, "raw", this.getReactApplicationContext().getPackageName());
 
         Uri notificationSound = Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
-        Log.i("testt","uriThing.path: " + notificationSound.getPath().toString());
+        Log.i("testt","uriThing.path: " + notificationSound.getPath());
         Log.i("testt","uriThing: " + notificationSound.toString());
 
         callback.invoke(notificationSound.toString());
@@ -467,16 +463,11 @@ public class ToastModule extends ReactContextBaseJavaModule {
             Toast.makeText(getReactApplicationContext(), gSoundTypeString + " NOT SET", Toast.LENGTH_LONG).show();
             return;
         }
-        int id = this.getReactApplicationContext().getResources().getIdentifier("obfussounds_" + gfilename, "raw", this.getReactApplicationContext().getPackageName());
-        Uri notificationSound = Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
-
         File mFile = new File(testFolder);
         String mFilePath = mFile.getAbsolutePath();
         ckLogger("SOUNDPATH: " + mFilePath);
 
         ContentValues content = new ContentValues(4);
-
-        String soundSource = mFilePath;
 
         long current_time = System.currentTimeMillis();
 
@@ -488,18 +479,16 @@ public class ToastModule extends ReactContextBaseJavaModule {
         content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/aac");
 
 
-        content.put(MediaStore.Audio.Media.DATA, soundSource);
+        content.put(MediaStore.Audio.Media.DATA, mFilePath);
         // All three flags are set so the same row can serve as ringtone, notification or alarm.
         content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         content.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         content.put(MediaStore.Audio.Media.IS_ALARM, true);
         content.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-        ArrayList list = new ArrayList();
-        list.add(soundSource);
         // The single selection argument, the copy's absolute path, shared by the delete and the
         // query below.
-        String[] wheres = Arrays.copyOf(list.toArray(), list.toArray().length, String[].class);
+        String[] wheres = {mFilePath};
         // Delete from ringtone media folder
         ContentResolver resolver = getReactApplicationContext().getContentResolver();
 
@@ -620,9 +609,6 @@ public class ToastModule extends ReactContextBaseJavaModule {
         Log.i("testt",filename);
         int id = this.getReactApplicationContext().getResources().getIdentifier("obfussounds_" + filename, "raw", this.getReactApplicationContext().getPackageName());
         Log.i("testt",Integer.toString(id));
-
-        Uri notificationSound = Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
-        File sourceFile = new File("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
 
         InputStream in = null;
         try {
