@@ -95,9 +95,9 @@ public class ToastModule extends ReactContextBaseJavaModule {
 
     }
 
-    public String getStringResource(int soundyID)
+    public String getStringResource(int resID)
     {
-        return this.getReactApplicationContext().getResources().getString(soundyID);
+        return this.getReactApplicationContext().getResources().getString(resID);
     }
     @ReactMethod
     public void getShortLink(final String rand,final Callback callback)
@@ -323,13 +323,13 @@ public class ToastModule extends ReactContextBaseJavaModule {
 
 
 
-        Uri notificationSound = Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
+        Uri soundUri = Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
         RingtoneManager.setActualDefaultRingtoneUri(getReactApplicationContext(), gSoundType,
-                notificationSound);
+                soundUri);
 
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(getCurrentActivity().getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
         Ringtone ringtone = RingtoneManager.getRingtone(getCurrentActivity(), uri);
-        if(uri.equals(notificationSound))
+        if(uri.equals(soundUri))
         {
             String msg = "Successfully set " + gSoundTypeString;
             Toast.makeText(getReactApplicationContext(), msg, Toast.LENGTH_LONG).show();
@@ -340,7 +340,7 @@ public class ToastModule extends ReactContextBaseJavaModule {
         else
         {
             Toast.makeText(getReactApplicationContext(), gSoundTypeString + " NOT SET", Toast.LENGTH_LONG).show();
-            Log.i("cktest","NOT EQUAL: " + uri.toString() + ", " + notificationSound.toString());
+            Log.i("cktest","NOT EQUAL: " + uri.toString() + ", " + soundUri.toString());
         }
 
     }
@@ -437,11 +437,11 @@ public class ToastModule extends ReactContextBaseJavaModule {
         Log.i("testt",filename);
         int id = this.getReactApplicationContext().getResources().getIdentifier("obfussounds_" + filename, "raw", this.getReactApplicationContext().getPackageName());
 
-        Uri notificationSound = Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
-        Log.i("testt","uriThing.path: " + notificationSound.getPath());
-        Log.i("testt","uriThing: " + notificationSound.toString());
+        Uri soundUri = Uri.parse("android.resource://" + getReactApplicationContext().getPackageName() + "/"+ Integer.toString(id));
+        Log.i("testt","uriThing.path: " + soundUri.getPath());
+        Log.i("testt","uriThing: " + soundUri.toString());
 
-        callback.invoke(notificationSound.toString());
+        callback.invoke(soundUri.toString());
     }
 
     private void ckLogger(String message)
@@ -456,14 +456,14 @@ public class ToastModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void copyToTempFolder()
     {
-        // testFolder is null when the copy failed; nothing is set then.
-        String testFolder = actuallyCopy(gfilenameRAW);
-        if (testFolder == null)
+        // copyPath is null when the copy failed; nothing is set then.
+        String copyPath = actuallyCopy(gfilenameRAW);
+        if (copyPath == null)
         {
             Toast.makeText(getReactApplicationContext(), gSoundTypeString + " NOT SET", Toast.LENGTH_LONG).show();
             return;
         }
-        File mFile = new File(testFolder);
+        File mFile = new File(copyPath);
         String mFilePath = mFile.getAbsolutePath();
         ckLogger("SOUNDPATH: " + mFilePath);
 
@@ -471,8 +471,8 @@ public class ToastModule extends ReactContextBaseJavaModule {
 
         long current_time = System.currentTimeMillis();
 
-        String appName = getStringResource(R.string.app_name) + " " + gSoundTypeString;
-        content.put(MediaStore.MediaColumns.TITLE, appName);
+        String title = getStringResource(R.string.app_name) + " " + gSoundTypeString;
+        content.put(MediaStore.MediaColumns.TITLE, title);
         // DATE_ADDED is in seconds, e.g. 1,500,000,000,123 ms becomes 1,500,000,000; the int cast
         // holds values up to 2,147,483,647.
         content.put(MediaStore.MediaColumns.DATE_ADDED, (int) (current_time / 1000));
@@ -494,12 +494,12 @@ public class ToastModule extends ReactContextBaseJavaModule {
 
         try
         {
-            Uri uri2 = MediaStore.Files.getContentUri("external");
+            Uri filesUri = MediaStore.Files.getContentUri("external");
             // Going through the Files table removes rows of any media type at this path. A failure
             // is only logged and the flow goes on.
-            int deletedRows2 = resolver.delete(uri2,MediaStore.MediaColumns.DATA + "=?",wheres);
+            int deletedRows = resolver.delete(filesUri,MediaStore.MediaColumns.DATA + "=?",wheres);
 
-            ckLogger("deleted _data:" + String.valueOf(deletedRows2));
+            ckLogger("deleted _data:" + String.valueOf(deletedRows));
         }
         catch(Exception e)
         {
@@ -521,10 +521,10 @@ public class ToastModule extends ReactContextBaseJavaModule {
                 Log.d("cktest",cursor.getColumnName(i) +  ": " + cursor.getString(i));
             }
 
-            int id_row = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
-            int id2 = cursor.getInt(id_row);
+            int idColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+            int rowId = cursor.getInt(idColumn);
 
-            String uristring = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + String.valueOf(id2);
+            String uristring = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + String.valueOf(rowId);
 
             ckLogger(uristring);
 
@@ -593,8 +593,8 @@ public class ToastModule extends ReactContextBaseJavaModule {
     {
         // mkdir creates only the last folder level, so the parent of ext_folder must already
         // exist.
-        String sourceLocation = Environment.getExternalStorageDirectory() + "/" + getStringResource(R.string.ext_folder);
-        File newDir = new File(sourceLocation);
+        String folderLocation = Environment.getExternalStorageDirectory() + "/" + getStringResource(R.string.ext_folder);
+        File newDir = new File(folderLocation);
         if(!newDir.exists())
         {
             newDir.mkdir();
